@@ -1,0 +1,7 @@
+package capture
+
+import futures.ResultCompleter
+
+class RequestCompleteTracker {
+    var completer: ResultCompleter? = null
+}

@@ -1,0 +1,5 @@
+package collect
+
+object ReadOnlyList {
+    fun builder() = ReadOnlyListBuilder()
+}

@@ -1,0 +1,7 @@
+package core
+
+import android.media.Image
+
+class ImageFrame(val image: Image) {
+    fun close() = image.close()
+}

@@ -1,0 +1,5 @@
+package keyboard
+
+fun interface KeyEventResponseHandler {
+    fun onResponse(isEventHandled: Boolean)
+}

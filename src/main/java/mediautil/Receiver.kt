@@ -1,0 +1,5 @@
+package mediautil
+
+interface Receiver {
+    fun accept(value: Any?)
+}

@@ -1,0 +1,5 @@
+package messaging
+
+interface ReplyHandler {
+    fun onReply(reply: Any?)
+}

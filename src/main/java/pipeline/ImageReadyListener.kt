@@ -1,0 +1,5 @@
+package pipeline
+
+interface ImageReadyListener {
+    fun onImageAvailable(reader: ImageReaderHandle?)
+}

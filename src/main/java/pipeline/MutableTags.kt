@@ -1,0 +1,5 @@
+package pipeline
+
+class MutableTags {
+    val tags: MutableMap<String, Any?> = HashMap()
+}

@@ -1,0 +1,3 @@
+package seeking
+
+class StreamMetadata(val sampleRate: Int, val totalSamples: Long)

@@ -1,0 +1,5 @@
+package seeking
+
+interface TimeConverter {
+    fun toSamplePosition(timeUs: Long): Long
+}

@@ -1,0 +1,5 @@
+package steps
+
+fun interface StepFunction {
+    fun run(value: Any?): Any?
+}

@@ -1,0 +1,7 @@
+package surface
+
+import futures.ResultCompleter
+
+class OpenGLTexture {
+    var completer: ResultCompleter? = null
+}

@@ -1,0 +1,7 @@
+package surface
+
+import futures.ResultCompleter
+
+class SurfaceOutputState {
+    var closeCompleter: ResultCompleter? = null
+}

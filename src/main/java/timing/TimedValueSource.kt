@@ -1,0 +1,5 @@
+package timing
+
+fun interface TimedValueSource {
+    fun valueAt(timeUs: Long?): Any?
+}

@@ -1,0 +1,4 @@
+package tracks
+
+// A group of tracks; length is their count.
+class TrackSet(val length: Int)
