@@ -324,7 +324,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
             // STOP/RESET/RELEASE recorder anterior (dacă ar exista)
             try {
                 // Any earlier recorder is stopped and released first. Failures there are ignored,
-                // and the field is cleared either way.
+                // and the recorder is released and the field cleared either way.
                 val previous = activity.mediaRecorder
                 if (previous != null) {
                     previous.stop()
@@ -333,9 +333,11 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 }
                 activity.mediaRecorder = null
             } catch (e: Exception) {
+                activity.mediaRecorder?.release()
                 activity.mediaRecorder = null
             }
 
+            var rec: android.media.MediaRecorder? = null
             try {
                 val parent = java.io.File(targetPath).parentFile
                 // Creates missing parent directories. The mkdirs result is not checked, so a
@@ -344,7 +346,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
 
                 // From Android S onward the recorder is built through RecorderCompat with the
                 // activity. Older versions use the no-argument constructor.
-                val rec = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) RecorderCompat.create(
+                rec = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) RecorderCompat.create(
                     activity
                 ) else android.media.MediaRecorder()
                 // sursă
@@ -359,12 +361,13 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 rec.setOutputFile(targetPath)
 
                 // prepare must come before start. The recorder is stored only after start returns,
-                // so a failure leaves the field null.
+                // so a failure leaves the field null and releases the new recorder.
                 rec.prepare()
                 rec.start()
                 activity.mediaRecorder = rec
             } catch (e: Exception) {
                 e.printStackTrace()
+                rec?.release()
                 success = false
             }
             // Reports false on any setup exception. Only a missing path is sent back as an error.
@@ -374,7 +377,8 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
 
         if (method == "stopAudioRecording") {
             var success = true
-            // The field is always cleared. A throw from stop, reset or release reports false.
+            // The recorder is always released and the field cleared. A throw from stop, reset or
+            // release reports false.
             try {
                 val recorder = activity.mediaRecorder
                 if (recorder != null) {
@@ -384,6 +388,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 }
                 activity.mediaRecorder = null
             } catch (e: Exception) {
+                activity.mediaRecorder?.release()
                 activity.mediaRecorder = null
                 success = false
             }

@@ -10,8 +10,7 @@ import channel.ResultSink
 
 import java.nio.ByteBuffer
 
-// Muxes the first video track of videoPath and the first audio track of audioPath into a new MP4 at
-// outputPath, then replies once on the UI thread.
+// Muxes videoPath's first video track and audioPath's first audio track into outputPath; replies on the UI thread.
 class MergeJob(val activity: Activity, val videoPath: String, val audioPath: String, val outputPath: String, val result: ResultSink) : Runnable {
 
     override fun run() {
@@ -36,7 +35,7 @@ class MergeJob(val activity: Activity, val videoPath: String, val audioPath: Str
         }
     }
 
-    // Selects the first track whose MIME type starts with prefix and adds its format to the muxer.
+    // Selects the first track of the prefix's MIME type and adds it to the muxer.
     private fun addTrack(extractor: MediaExtractor, prefix: String, muxer: MediaMuxer): Int {
         for (i in 0..<extractor.trackCount) {
             val format = extractor.getTrackFormat(i)

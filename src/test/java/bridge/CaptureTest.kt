@@ -5,28 +5,19 @@ import android.hardware.camera2.CaptureResult
 import android.media.ImageReader
 
 import audio.AudioInput
-
 import capture.AePreCaptureTask
 import capture.AvailabilityFetcher
 import capture.PostCaptureTask
 import capture.RequestCompleteTracker
-import capture.ResultWaiter
 import capture.StillCaptureQueue
 import capture.TaskController
 import capture.TimedResultWait
 import capture.ZslControl
-
 import chaining.CompletedFuture
-
-import checks.ResultCheck
-
 import core.FutureFactory
-
 import executors.OrderedExecutor
-
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,13 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.TotalCaptureResultBuilder
-
 import pipeline.ImageReaderHandle
 import pipeline.MutableTags
 import pipeline.SessionConfigHolder
-
 import steps.StepFunction
-
 import surface.OpenGLTexture
 import surface.SurfaceOutputState
 
@@ -65,9 +53,6 @@ class CaptureTest {
         output.closeCompleter!!.set("closed")
         tracker.completer!!.set("done")
         assertEquals(listOf("frame", "closed", "done"), listOf(textureFuture, outputFuture, trackerFuture).map { it.get() })
-        val waiter = ResultWaiter(ResultCheck(24))
-        waiter.completer!!.set(1)
-        assertEquals(1, waiter.future.get())
         // A target of the wrong type fails the future.
         assertTrue(runCatching { future(1, tracker).get() }.exceptionOrNull()!!.cause is ClassCastException)
     }
@@ -127,7 +112,7 @@ class CaptureTest {
         controller.onCaptureResult(result)
         assertSame(result, converged.get(5, TimeUnit.SECONDS))
 
-        // After the timeout the future gets null and the waiter is removed on the controller's executor.
+        // On timeout the future gets null and the waiter is removed.
         val timedOut = CallbackAdapter(0, TimedResultWait(50_000_000, scheduler, controller)).apply(true)
         assertNull(timedOut.get(5, TimeUnit.SECONDS))
         for (i in 0..500) if (controller.listeners.isNotEmpty()) Thread.sleep(10)

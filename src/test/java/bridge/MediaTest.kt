@@ -1,26 +1,18 @@
 package bridge
 
 import collect.ReadOnlyList
-
 import cues.CueSerializer
-
 import java.io.ByteArrayOutputStream
-
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-
 import seeking.StreamMetadata
-
 import subtitles.SubtitleSampleWriter
 import subtitles.TimedCues
-
 import timing.TimedValueSource
-
 import trackselection.SelectionParameters
 import trackselection.TrackCandidate
-
 import tracks.TrackSet
 
 class MediaTest {

@@ -44,8 +44,9 @@ class CombinedContextTest {
     }
 
     @Test
-    fun foldsOldestFirst() {
+    fun foldsAndShowsOldestFirst() {
         assertEquals("abc", abc.fold("") { acc, element -> acc + element })
+        assertEquals("[a, b, c]", abc.toString())
     }
 
     @Test
@@ -55,10 +56,5 @@ class CombinedContextTest {
         assertEquals(abc.hashCode(), cba.hashCode())
         assertNotEquals(abc, ab)
         assertNotEquals(abc, CombinedContext(Named(C, "c2"), ab))
-    }
-
-    @Test
-    fun showsTheElementsOldestFirst() {
-        assertEquals("[a, b, c]", abc.toString())
     }
 }

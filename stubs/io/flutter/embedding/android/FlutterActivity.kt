@@ -1,5 +1,4 @@
-// Stand-in for the Flutter engine's activity: it keeps the app's method-channel handlers by channel
-// name and hands each call from the Dart side to the handler of its channel.
+// Stand-in for the Flutter engine's activity: it hands each Dart call to its channel's handler.
 package io.flutter.embedding.android
 
 import android.app.Activity

@@ -9,6 +9,7 @@ import channel.ResultSink
 import io.flutter.plugin.platform.q_2
 
 import java.io.File
+import java.io.IOException
 import java.nio.file.Files
 
 import org.junit.Assert.assertEquals
@@ -19,17 +20,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 
-// Starts MainActivity and sends it the Dart side's calls on its audio channel; run alone it prints the replies.
+// Starts MainActivity and sends it the Dart side's calls; run alone it prints the replies.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val dir = Files.createTempDirectory("channel").toFile()
 
-    // Replies as the Dart side reads them: the value, an error's code and message, or "notImplemented".
+    // The reply: the value, an error's code and message, or "notImplemented".
     private fun call(method: String?, vararg args: Pair<String, String>): List<Any?> {
         val got = ArrayList<Any?>()
         activity.invokeMethod("com.rotar.apk_project/audio", q_2(method, mapOf(*args)), object : ResultSink {
@@ -67,15 +71,36 @@ class MainActivityTest {
         assertEquals(listOf(true), call("stopAudioRecording"))
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, state(second))
         assertNull(activity.mediaRecorder)
+
+        // A stop that throws still releases the recorder.
+        val failing = object : MediaRecorder(activity) { override fun stop() = throw IllegalStateException() }
+        activity.mediaRecorder = failing
+        assertEquals(listOf(false), call("stopAudioRecording"))
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, state(failing))
+    }
+
+    // A busy microphone: prepare throws.
+    @Implements(MediaRecorder::class)
+    class BusyRecorder : ShadowMediaRecorder() {
+        @Implementation override fun prepare() { made = this; throw IOException() }
+        companion object { var made: BusyRecorder? = null }
+    }
+
+    @Test
+    @Config(shadows = [BusyRecorder::class])
+    fun releasesRecorderWhenSetupFails() {
+        assertEquals(listOf(false), call("startAudioRecording", "path" to "v.m4a"))
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyRecorder.made!!.state)
     }
 
     @Test
     fun mergesVideoAndAudioTracks() {
         val video = File(dir, "v.mp4").path
         val audio = File(dir, "a.m4a").path
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), byteArrayOf(9))
+        val aac = MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), aac, byteArrayOf(9))
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat("video/avc", 16, 16), byteArrayOf(1, 2))
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(audio), MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), byteArrayOf(3))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(audio), aac, byteArrayOf(3))
         val out = File(dir, "out/merged.mp4")
         out.parentFile!!.mkdirs()
 
