@@ -135,17 +135,17 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
     override fun accept(value: Any?) {
         when (kind) {
             24 -> {
-                val callbackharness = target as SubtitleSampleWriter
+                val writer = target as SubtitleSampleWriter
                 val event = value as TimedCues
                 val startTimeUs = event.startTimeUs
                 val cues = event.cues
                 val encoded = CueSerializer.encode(event.durationUs, cues)
                 val sample = EncodedSample(startTimeUs, encoded)
-                callbackharness.samples.add(sample)
-                val seekTimeUs = callbackharness.seekTimeUs
+                writer.samples.add(sample)
+                val seekTimeUs = writer.seekTimeUs
                 // -9223372036854775807 marks an unset seek position
                 if (seekTimeUs == -9223372036854775807L || event.endTimeUs >= seekTimeUs) {
-                    callbackharness.writeSample(sample)
+                    writer.writeSample(sample)
                 }
             }
             else -> {
@@ -155,11 +155,11 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
     }
 
     override fun toSamplePosition(timeUs: Long): Long {
-        val callbackharness = target as StreamMetadata
+        val metadata = target as StreamMetadata
         // Converts microseconds to a sample index, clamped to [0, totalSamples - 1]. For example,
         // 1_500_000 us at 44100 Hz gives 66150. Multiplying before dividing keeps sub-second
         // precision.
-        return Numbers.constrain(timeUs * callbackharness.sampleRate / 1000000L, 0L, callbackharness.totalSamples - 1L)
+        return Numbers.constrain(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
 
     override fun map(value: Any?): Any? {
@@ -241,12 +241,12 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
     }
 
     override fun buildTracks(rendererIndex: Int, group: TrackSet?, support: IntArray?): BuiltList {
-        val callbackharness = target as SelectionParameters
+        val parameters = target as SelectionParameters
         val builder = ReadOnlyList.builder()
         // Adds one candidate per track in the group. support must have at least group.length
         // entries.
         for (i in 0..<group!!.length) {
-            builder.add(TrackCandidate(rendererIndex, group, i, callbackharness, support!![i]))
+            builder.add(TrackCandidate(rendererIndex, group, i, parameters, support!![i]))
         }
         return builder.build()
     }
@@ -278,26 +278,26 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
             else -> {
                 val waitTask: TimedResultWait = target as TimedResultWait
 
-                val isCanceled = value as Boolean?
+                val shouldWaitFor3A = value as Boolean?
 
-                if (isCanceled == true) {
-                    val timeStampNs: Long = waitTask.timeoutNanos
+                if (shouldWaitFor3A == true) {
+                    val timeoutNs = waitTask.timeoutNanos
                     val scheduler: ScheduledExecutorService = waitTask.scheduler
-                    val prepareTasksTaskController: TaskController = waitTask.control
+                    val controller: TaskController = waitTask.control
                     val resultCheck = ResultCheck(24)
                     // The timeout is held in nanoseconds but scheduled in milliseconds. For
                     // example, 2_000_000_000 ns becomes 2000 ms.
-                    val preCapture = TimeUnit.NANOSECONDS.toMillis(timeStampNs)
-                    val request = ResultWaiter(resultCheck)
-                    prepareTasksTaskController.addResultListener(request)
-                    val afterJoin = DeferredTask(17, prepareTasksTaskController, request)
-                    val executor: OrderedExecutor = prepareTasksTaskController.executor
-                    val task: ResolvableFuture = request.future
+                    val timeoutMs = TimeUnit.NANOSECONDS.toMillis(timeoutNs)
+                    val waiter = ResultWaiter(resultCheck)
+                    controller.addResultListener(waiter)
+                    val removeWaiter = DeferredTask(17, controller, waiter)
+                    val executor: OrderedExecutor = controller.executor
+                    val future: ResolvableFuture = waiter.future
                     // When the waiter's future settles, the follow-up task runs on the
                     // controller's executor.
-                    task.delegate.addListener(afterJoin, executor)
-                    val rescued = TimeoutResolver(task, scheduler, preCapture, 1)
-                    return FutureFactory.fromResolver(rescued)
+                    future.delegate.addListener(removeWaiter, executor)
+                    val resolver = TimeoutResolver(future, scheduler, timeoutMs, 1)
+                    return FutureFactory.fromResolver(resolver)
                 } else {
                     return CompletedFuture.NULL_VALUE
                 }
