@@ -39,7 +39,6 @@ import futures.ResultCompleter
 
 import io.flutter.plugin.platform.q_2
 
-import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -58,7 +57,6 @@ import pigeon.ChannelError
 import pigeon.ReferenceRelease
 import pipeline.ImageReaderHandle
 import pipeline.ImageReadyListener
-import pipeline.MutableTags
 import pipeline.SessionConfigHolder
 import seeking.StreamMetadata
 import seeking.TimeConverter
@@ -94,8 +92,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 var isEventHandled = false
                 if (reply != null) {
                     try {
-                        val replyMap = reply as JSONObject
-                        isEventHandled = replyMap.getBoolean("handled")
+                        isEventHandled = (reply as JSONObject).getBoolean("handled")
                     } catch (ex: JSONException) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: $ex")
                     }
@@ -175,8 +172,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
             1 -> {
                 val nativeSurface: OpenGLTexture = target as OpenGLTexture
                 nativeSurface.completer = completer
-                val result: String = "SettableFuture" + " hashCode: " + nativeSurface.hashCode()
-                return result
+                return "SettableFuture hashCode: " + nativeSurface.hashCode()
             }
             2 -> {
                 val surfaceOutput: SurfaceOutputState = target as SurfaceOutputState
@@ -188,7 +184,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 // The tag stores the completer's hash, the same value shown in the returned label,
                 // which ties the session config to this future.
                 val hashCode = completer!!.hashCode()
-                (sessionHolder.builder.tagBundle as MutableTags).tags.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
+                sessionHolder.builder.tagBundle.tags.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
                 val applied: AtomicBoolean = AtomicBoolean(false)
                 val observer: StreamUpdateCallback = StreamUpdateCallback(applied, completer, sessionHolder)
                 // The cancellation listener runs on the direct executor, on whichever thread
@@ -228,14 +224,13 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
             }
             21 -> {
                 val availabilityFetcher: AvailabilityFetcher = target as AvailabilityFetcher
-                (availabilityFetcher.executor as Executor).execute(DeferredTask(18, availabilityFetcher, completer))
+                availabilityFetcher.executor.execute(DeferredTask(18, availabilityFetcher, completer))
                 return "FetchData for CameraAvailability"
             }
             else -> {
                 val tracker: RequestCompleteTracker = target as RequestCompleteTracker
                 tracker.completer = completer
-                val result: String = "RequestCompleteListener" + "[" + tracker + "]"
-                return result
+                return "RequestCompleteListener[$tracker]"
             }
         }
     }
@@ -307,7 +302,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
 
     override fun onMethodCall(call: q_2, result: ResultSink) {
         val activity = target as MainActivity
-        val method = call.p as String?
+        val method = call.p
         if (method == null) {
             result.notImplemented()
             return
@@ -420,7 +415,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
 
             // The merge runs on its own thread and gets the result sink. Only MergeJob replies, so
             // this branch returns without answering.
-            val t = BlockThread(
+            BlockThread(
                 MergeJob(
                     activity,
                     videoPath,
@@ -428,8 +423,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                     outputPath,
                     result
                 )
-            )
-            t.start()
+            ).start()
             return
         }
 
