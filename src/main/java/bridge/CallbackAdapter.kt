@@ -349,7 +349,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : FutureResolver, TrackCa
                 // format container
                 rec.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4)
                 // codec (AAC = 3)
-                rec.setAudioEncoder(3)
+                rec.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC)
                 // 192 kbps AAC at 44.1 kHz.
                 rec.setAudioEncodingBitRate(192_000)
                 rec.setAudioSamplingRate(44_100)
